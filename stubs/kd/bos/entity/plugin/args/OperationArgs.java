@@ -1,0 +1,25 @@
+/*
+ * Host platform stand-in (not the project's code): the operation key and the records of a hook.
+ */
+package kd.bos.entity.plugin.args;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class OperationArgs {
+
+    private final String operationKey;
+    private final DynamicObject[] dataEntities;
+
+    public OperationArgs(String operationKey, DynamicObject[] dataEntities) {
+        this.operationKey = operationKey;
+        this.dataEntities = dataEntities;
+    }
+
+    public String getOperationKey() {
+        return operationKey;
+    }
+
+    public DynamicObject[] getDataEntities() {
+        return dataEntities;
+    }
+}
