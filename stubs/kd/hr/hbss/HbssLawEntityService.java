@@ -19,6 +19,12 @@ public final class HbssLawEntityService {
     public static void relLawEntity(String entityName, String operationKey, DynamicObject[] records) {
         Store store = Store.get();
         for (DynamicObject record : records) {
+            long lawEntityId = record.getLong("lawentity.id");
+            if ("audit".equals(operationKey) && lawEntityId != 0L && store.find("bos_org", lawEntityId) == null) {
+                throw new IllegalArgumentException("法律实体不存在：" + lawEntityId);
+            }
+        }
+        for (DynamicObject record : records) {
             QFilter own = new QFilter("entity", "=", entityName).and("billid", "=", record.getLong("id"));
             for (DynamicObject use : store.query(USE_TABLE, own.toArray())) {
                 store.delete(USE_TABLE, use.getPkValue());
@@ -26,9 +32,6 @@ public final class HbssLawEntityService {
             long lawEntityId = record.getLong("lawentity.id");
             if (!"audit".equals(operationKey) || lawEntityId == 0L) {
                 continue;
-            }
-            if (store.find("bos_org", lawEntityId) == null) {
-                throw new IllegalArgumentException("法律实体不存在：" + lawEntityId);
             }
             DynamicObject use = new DynamicObject(USE_TABLE);
             use.set("entity", entityName);

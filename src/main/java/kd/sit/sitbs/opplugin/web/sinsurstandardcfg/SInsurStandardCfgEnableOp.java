@@ -1,7 +1,7 @@
 /*
  * Sets up the enable operation for social insurance standard configurations. Before records load,
- * it asks for the country, the insurance type id and name, and the record name. It then attaches
- * SInsurStandardCfgEnableValidator, which checks each record before it is enabled.
+ * it asks for the country, the insurance type id and name, and the record name and boid. It then
+ * attaches SInsurStandardCfgEnableValidator, which checks each record before it is enabled.
  */
 package kd.sit.sitbs.opplugin.web.sinsurstandardcfg;
 
@@ -25,6 +25,7 @@ public final class SInsurStandardCfgEnableOp extends AbstractOperationServicePlu
         fieldKeys.add("insurtype.id");
         fieldKeys.add("insurtype.name");
         fieldKeys.add("name");
+        fieldKeys.add("boid");
     }
 
     @Override

@@ -53,8 +53,10 @@ public class WelfarePayerEnableValidator extends AbstractValidator {
         if (lawEntity != null) {
             // Example: new units A and B both use legal entity L, and no stored unit with L is
             // enabled. A queries, finds nothing and records itself under L's number. B then fails
-            // here with a message naming A.
-            if (lawEntityNumber.containsKey(lawEntity.getString("number"))) {
+            // here with a message naming A. A stored unit recorded as holder is not refused for
+            // itself when it comes later in the batch.
+            DynamicObject holder = lawEntityNumber.get(lawEntity.getString("number"));
+            if (holder != null && (dataEntity.getLong("id") == 0 || holder.getLong("id") != dataEntity.getLong("id"))) {
                 //该法律实体已被可用的参保单位“{0}”引用，无法启用。
                 this.addMessage(extendedDataEntity, getOperationName(),
                         MessageFormat.format(ResManager.loadKDString("该法律实体已被可用的参保单位“{0}”引用，无法启用。",

@@ -329,8 +329,10 @@ public class WelfarePayerSaveValidator extends AbstractValidator {
         DynamicObject lawEntity = dataEntity.getDynamicObject("lawentity");
         if (lawEntity != null) {
             // A number already in the map means an earlier row in this batch claimed it, or a
-            // stored payer holding it was found while checking an earlier row.
-            if (lawEntityNumber.containsKey(lawEntity.getString("number"))) {
+            // stored payer holding it was found while checking an earlier row; that stored payer
+            // itself, saved later in the batch, is checked like any other row.
+            DynamicObject holder = lawEntityNumber.get(lawEntity.getString("number"));
+            if (holder != null && (dataEntity.getLong("id") == 0 || holder.getLong("id") != dataEntity.getLong("id"))) {
                 this.addMessage(extendedDataEntity, getOperationName(),
                     MessageFormat.format(
                         ResManager.loadKDString("该法律实体已被参保单位【{0}】引用，请重新选择法律实体。", "WelfarePayerSaveValidator_2",
