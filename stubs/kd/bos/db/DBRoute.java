@@ -5,17 +5,10 @@ package kd.bos.db;
 
 public final class DBRoute {
 
-    private final String name;
-
     private DBRoute(String name) {
-        this.name = name;
     }
 
     public static DBRoute of(String name) {
         return new DBRoute(name);
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -23,10 +23,6 @@ public class HRBaseServiceHelper {
         return new HRBaseServiceHelper(entityName);
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public DynamicObject[] query(String fields, QFilter[] filters) {
         return Store.get().query(entityName, filters).toArray(new DynamicObject[0]);
     }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -99,6 +100,6 @@ class WelfarePayerOpTest {
         Outcome failed = audit("audit", "6");
         assertFalse(failed.isSuccess());
         assertEquals("参保单位审核操作失败！【WelfarePayerAuditOp.beginOperationTransaction exception:法律实体不存在：901】", failed.getMessage());
-        assertEquals(List.of(), failed.rows("sitbs_welfarepayer"));
+        assertEquals(Map.of(), failed.getChangedTables());
     }
 }
