@@ -4,24 +4,14 @@
  */
 package kd.sit.sitbs.opplugin.web.sinsurperiod;
 
-import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.ExtendedDataEntity;
-import kd.bos.entity.validate.AbstractValidator;
+import kd.sit.sitbs.opplugin.web.common.PresetPeriodDeleteValidator;
 
 /**
  * @Description: 社保期间删除校验器
  */
-public class SocInsurancePeriodDeleteValidator extends AbstractValidator {
+public class SocInsurancePeriodDeleteValidator extends PresetPeriodDeleteValidator {
 
-    @Override
-    public void validate() {
-        for (ExtendedDataEntity extendedDataEntity : this.getDataEntities()) {
-            boolean hasSysPreset = extendedDataEntity.getDataEntity().getDynamicObjectCollection("entryentity").stream()
-                    .anyMatch(period -> period.getBoolean("periodissyspreset"));
-            if (hasSysPreset) {
-                addErrorMessage(extendedDataEntity, ResManager.loadKDString("存在系统预置的期间，不能删除。",
-                        "SocInsurancePeriodDeleteValidator_0", "sit-sitbs-opplugin", new Object[0]));
-            }
-        }
+    public SocInsurancePeriodDeleteValidator() {
+        super("SocInsurancePeriodDeleteValidator_0");
     }
 }
