@@ -1,6 +1,7 @@
 /*
  * Host platform stand-in (not the project's code): a filter on dotted paths, evaluated on the in-memory
- * store's rows. A path through a collection matches when any row matches; a reference compares by its
+ * store's rows. A path through a collection matches when any row matches, and and-ed conditions whose
+ * paths pass through the same collection are met by one and the same row of it; a reference compares by its
  * id; "1"/"0" and true/false compare alike; numbers compare by value.
  */
 package kd.bos.orm.query;
@@ -9,9 +10,12 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 
 public class QFilter implements Serializable {
 
@@ -42,15 +46,64 @@ public class QFilter implements Serializable {
     }
 
     public boolean test(DynamicObject row) {
-        if (!testSelf(row)) {
-            return false;
-        }
+        List<QFilter> conditions = new ArrayList<>();
+        flatten(conditions);
+        return testAll(row, conditions);
+    }
+
+    private void flatten(List<QFilter> conditions) {
+        conditions.add(this);
         for (QFilter filter : ands) {
-            if (!filter.test(row)) {
+            filter.flatten(conditions);
+        }
+    }
+
+    private static boolean testAll(DynamicObject row, List<QFilter> conditions) {
+        Map<String, List<QFilter>> byCollection = new LinkedHashMap<>();
+        for (QFilter condition : conditions) {
+            String collection = collectionPath(row, condition.property);
+            if (collection == null) {
+                if (!condition.testSelf(row)) {
+                    return false;
+                }
+            } else {
+                byCollection.computeIfAbsent(collection, key -> new ArrayList<>()).add(condition);
+            }
+        }
+        for (Map.Entry<String, List<QFilter>> group : byCollection.entrySet()) {
+            DynamicObjectCollection rows = (DynamicObjectCollection) row.get(group.getKey());
+            if (group.getValue().size() == 1 || rows.isEmpty()) {
+                for (QFilter condition : group.getValue()) {
+                    if (!condition.testSelf(row)) {
+                        return false;
+                    }
+                }
+            } else if (rows.stream().noneMatch(entry -> testAll(entry, rest(group.getValue(), group.getKey())))) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** The path to the first collection that the property's path passes through, or null. */
+    private static String collectionPath(DynamicObject row, String property) {
+        String[] parts = property.split("\\.");
+        Object current = row;
+        for (int i = 0; i < parts.length - 1 && current instanceof DynamicObject; i++) {
+            current = ((DynamicObject) current).getValues().get(parts[i]);
+            if (current instanceof DynamicObjectCollection) {
+                return String.join(".", java.util.Arrays.copyOf(parts, i + 1));
+            }
+        }
+        return null;
+    }
+
+    private static List<QFilter> rest(List<QFilter> conditions, String collection) {
+        List<QFilter> rest = new ArrayList<>();
+        for (QFilter condition : conditions) {
+            rest.add(new QFilter(condition.property.substring(collection.length() + 1), condition.cp, condition.value));
+        }
+        return rest;
     }
 
     private boolean testSelf(DynamicObject row) {

@@ -1,15 +1,17 @@
 /*
  * Refuses a period number (entryentity.periodnumber) that another period already holds: a period
- * stored under another period type, an earlier period of the same record, or a period of an
+ * stored under any period type but the record itself (a stored record of the batch keeps its
+ * stored numbers even when it is refused), an earlier period of the same record, or a period of an
  * earlier record of this batch that passes. The numbers the stored rows hold are read in one
  * query for the whole batch.
  */
 package kd.sit.sitbs.opplugin.web.sinsurperiod;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
+import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
 import java.util.stream.Collectors;
@@ -38,18 +40,24 @@ public class SocInsurancePeriodSaveValidator extends AbstractValidator {
         if (periodNumbers.isEmpty()) {
             return;
         }
-        Set<Long> ids = periodTypeDys.stream().map(dy -> dy.getLong("id")).collect(Collectors.toSet());
-        QFilter filter = new QFilter("entryentity.periodnumber", "in", periodNumbers).and("id", "not in", ids);
-        // Numbers held by stored periods of other records; a record's own stored rows are replaced by it.
-        Set<String> heldNumbers = SocInsurancePeriodHelper.queryPeriodTypeDys("entryentity.periodnumber", filter).stream()
-                .flatMap(dy -> dy.getDynamicObjectCollection("entryentity").stream())
-                .map(period -> period.getString("periodnumber")).filter(Objects::nonNull).collect(Collectors.toCollection(HashSet::new));
+        // The ids of the stored period types that hold each number; a record's own stored rows are replaced by it.
+        Map<String, Set<Long>> storedHolders = new HashMap<>(16);
+        QFilter filter = new QFilter("entryentity.periodnumber", "in", periodNumbers);
+        for (DynamicObject stored : SocInsurancePeriodHelper.queryPeriodTypeDys("id,entryentity.periodnumber", filter)) {
+            for (DynamicObject period : stored.getDynamicObjectCollection("entryentity")) {
+                storedHolders.computeIfAbsent(period.getString("periodnumber"), key -> new HashSet<>(16)).add(stored.getLong("id"));
+            }
+        }
+        Set<String> heldNumbers = new HashSet<>(16);
         for (ExtendedDataEntity dataEntity : dataEntities) {
+            long id = dataEntity.getDataEntity().getLong("id");
             StringJoiner repeatedNumbers = new StringJoiner(MultiLangHelper.getMultiLangCommaDelimiter());
             Set<String> ownNumbers = new HashSet<>(16);
             for (DynamicObject period : dataEntity.getDataEntity().getDynamicObjectCollection("entryentity")) {
                 String periodNumber = period.getString("periodnumber");
-                if (HRStringUtils.isNotEmpty(periodNumber) && (heldNumbers.contains(periodNumber) || !ownNumbers.add(periodNumber))) {
+                if (HRStringUtils.isNotEmpty(periodNumber) && (heldNumbers.contains(periodNumber)
+                        || storedHolders.getOrDefault(periodNumber, Set.of()).stream().anyMatch(holder -> holder != id)
+                        || !ownNumbers.add(periodNumber))) {
                     repeatedNumbers.add(periodNumber);
                 }
             }

@@ -28,6 +28,9 @@ class NetTaxAlgoSaveOpTest {
                       { "id": 12, "taxtask": { "taskstatus": "1", "taxtaskcatgentry": [ { "taxcategory": { "id": 6 }, "taxdatanum": 0 } ] },
                         "taxtasksnapent": [ { "taxcategory": { "id": 6 }, "expression": "old" } ] },
                       { "id": 13, "taxtask": { "taskstatus": "0", "taxtaskcatgentry": [ { "taxcategory": { "id": 6 }, "taxdatanum": 3 } ] },
+                        "taxtasksnapent": [ { "taxcategory": { "id": 6 }, "expression": "old" } ] },
+                      { "id": 14, "taxtask": { "taskstatus": "0", "taxtaskcatgentry": [ { "taxcategory": { "id": 6 }, "taxdatanum": 2 },
+                          { "taxcategory": { "id": 7 }, "taxdatanum": 0 } ] },
                         "taxtasksnapent": [ { "taxcategory": { "id": 6 }, "expression": "old" } ] } ] },
                   "records": [ { "id": 0, "taxcategory": { "id": 6 }, "expression": "new" },
                     { "id": 0, "taxcategory": { "id": 5 }, "expression": "x" },
@@ -38,7 +41,8 @@ class NetTaxAlgoSaveOpTest {
         assertEquals(List.of(List.of(), List.of(refused), List.of(refused), List.of()),
                 List.of(outcome.messagesOf(0), outcome.messagesOf(1), outcome.messagesOf(2), outcome.messagesOf(3)));
         assertEquals(List.of("b", "new"), outcome.rows("sitbs_nettaxalgo").stream().map(r -> r.getString("expression")).toList());
-        assertEquals(List.of("new", "old", "old", "old"), outcome.rows("itc_taxtasksnapshot").stream()
+        // Snapshot 14 stays: its zero data count belongs to another category's entry.
+        assertEquals(List.of("new", "old", "old", "old", "old"), outcome.rows("itc_taxtasksnapshot").stream()
                 .flatMap(r -> r.getDynamicObjectCollection("taxtasksnapent").stream()).map(e -> e.getString("expression")).toList());
     }
 }

@@ -56,13 +56,16 @@ class SocInsurancePeriodOpTest {
                 {"id":6,"entryentity":[{"periodnumber":"Q1"}]}""", """
                 {"id":5,"entryentity":[{"periodnumber":"M1"},{"periodnumber":"M2"},{"periodnumber":"M3"}]},
                 {"id":0,"entryentity":[{"periodnumber":"M3"},{"periodnumber":"X1"}]},
+                {"id":6,"entryentity":[{"periodnumber":"Q1"},{"periodnumber":"Q1"}]},
                 {"id":0,"entryentity":[{"periodnumber":"Q1"}]},
                 {"id":0,"entryentity":[{"periodnumber":"X1"},{"periodnumber":"W1"},{"periodnumber":"W1"}]}""");
         assertEquals(List.of(), outcome.messagesOf(0));
         assertEquals(List.of("期间编号“M3”已存在。"), outcome.messagesOf(1));
         assertEquals(List.of("期间编号“Q1”已存在。"), outcome.messagesOf(2));
+        // Stored record 6 is refused, but its stored Q1 still counts as held.
+        assertEquals(List.of("期间编号“Q1”已存在。"), outcome.messagesOf(3));
         // X1 of record 1 does not count: that record is not saved.
-        assertEquals(List.of("期间编号“W1”已存在。"), outcome.messagesOf(3));
+        assertEquals(List.of("期间编号“W1”已存在。"), outcome.messagesOf(4));
         assertEquals(3, outcome.rows("sitbs_sinsurperiodtype").get(0).getDynamicObjectCollection("entryentity").size());
     }
 
