@@ -78,8 +78,11 @@ public class QFilter implements Serializable {
                         return false;
                     }
                 }
-            } else if (rows.stream().noneMatch(entry -> testAll(entry, rest(group.getValue(), group.getKey())))) {
-                return false;
+            } else {
+                List<QFilter> rest = rest(group.getValue(), group.getKey());
+                if (rows.stream().noneMatch(entry -> testAll(entry, rest))) {
+                    return false;
+                }
             }
         }
         return true;
