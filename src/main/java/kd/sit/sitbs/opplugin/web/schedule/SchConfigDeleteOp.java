@@ -78,11 +78,12 @@ public final class SchConfigDeleteOp extends AbstractOperationServicePlugIn {
             helper.delete(scheduleIds.toArray());
             new HRBaseServiceHelper("sch_job").delete(jobIds.toArray());
         } catch (Exception exc) {
+            txHandle.markRollback();
             logger.error("调度计划和调度作业删除异常。", exc);
             throw new KDBizException(exc, new ErrorCode("", exc.getMessage()));
         } finally {
             // Closing the handle in finally ends the new transaction on both the success and the
-            // failure path.
+            // failure path; after a failure it was marked for rollback, so neither delete stands.
             txHandle.close();
         }
     }

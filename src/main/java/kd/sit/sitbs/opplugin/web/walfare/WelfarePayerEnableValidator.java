@@ -96,7 +96,7 @@ public class WelfarePayerEnableValidator extends AbstractValidator {
                     // Excludes the unit's own stored row, so re-enabling a saved unit does not
                     // conflict with itself.
                     filter.and(new QFilter("id", "!=", dataEntity.getLong("id")));
-                    DynamicObject query = hrBaseServiceHelper.queryOne("id", filter.toArray());
+                    DynamicObject query = hrBaseServiceHelper.queryOne("id,name", filter.toArray());
                     if (query != null) {
                         //该法律实体已被可用的参保单位“{0}”引用，无法启用。
                         this.addMessage(extendedDataEntity, getOperationName(),

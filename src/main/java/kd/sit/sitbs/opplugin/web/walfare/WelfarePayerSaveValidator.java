@@ -274,7 +274,7 @@ public class WelfarePayerSaveValidator extends AbstractValidator {
                     if (!sinsurstdNames.isEmpty()) {
                         addErrorMessage(extendedDataEntity,
                                 ResManager.loadKDString("参保单位“{0}”与参保标准“{1}”的参保地不一致，请修改。",
-                                        "WelfarePayerSaveValidator_5", "sit-sitbs-opplugin",
+                                        "WelfarePayerSaveValidator_4", "sit-sitbs-opplugin",
                                         new Object[]{welfarePayerName, sinsurstdNames}));
                     }
                 }
