@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -143,8 +142,7 @@ public final class OperationRunner {
         setOperationField(operationKey, dataEntities);
 
         Store store = Store.get();
-        Map<String, Map<String, DynamicObject>> snapshot = store.snapshot();
-        Set<String> changedBefore = new LinkedHashSet<>(store.getChangedTables());
+        Runnable rollback = store.savepoint();
         List<ECGlobalSession.Call> calls;
         try {
             plugIn.beginOperationTransaction(new BeginOperationTransactionArgs(operationKey, dataEntities));
@@ -159,8 +157,7 @@ public final class OperationRunner {
             calls = ECGlobalSession.drain();
         } catch (RuntimeException e) {
             ECGlobalSession.drain();
-            store.restore(snapshot);
-            store.getChangedTables().retainAll(changedBefore);
+            rollback.run();
             finish(outcome, result, false, e.getMessage());
             return;
         }

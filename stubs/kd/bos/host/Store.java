@@ -95,12 +95,14 @@ public final class Store {
         return ++lastId;
     }
 
-    public Map<String, Map<String, DynamicObject>> snapshot() {
-        return copy(tables);
-    }
-
-    public void restore(Map<String, Map<String, DynamicObject>> snapshot) {
-        tables = snapshot;
+    /** Marks the store as it is now; running the result brings its rows and changed tables back to it. */
+    public Runnable savepoint() {
+        Map<String, Map<String, DynamicObject>> saved = copy(tables);
+        Set<String> changedBefore = new LinkedHashSet<>(changed);
+        return () -> {
+            tables = saved;
+            changed.retainAll(changedBefore);
+        };
     }
 
     static <T> T copy(T value) {

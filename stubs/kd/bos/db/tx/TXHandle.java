@@ -4,18 +4,11 @@
  */
 package kd.bos.db.tx;
 
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
-
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.host.Store;
 
 public class TXHandle implements AutoCloseable {
 
-    private final Store store = Store.get();
-    private final Map<String, Map<String, DynamicObject>> snapshot = store.snapshot();
-    private final Set<String> changedBefore = new LinkedHashSet<>(store.getChangedTables());
+    private final Runnable savepoint = Store.get().savepoint();
     private boolean rollback;
 
     public void markRollback() {
@@ -25,8 +18,7 @@ public class TXHandle implements AutoCloseable {
     @Override
     public void close() {
         if (rollback) {
-            store.restore(snapshot);
-            store.getChangedTables().retainAll(changedBefore);
+            savepoint.run();
         }
     }
 }
