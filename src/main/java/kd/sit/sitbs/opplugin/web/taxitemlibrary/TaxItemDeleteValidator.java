@@ -48,8 +48,8 @@ public class TaxItemDeleteValidator extends AbstractValidator {
                     if (appInfo == null) {
                         continue;
                     }
-                    String appId = appInfo.getString("app.number");
-                    Set<Long> taxItemsInTaxTaskSnapShot = TaxItemHelper.getAllTaxItemsReferredInTaxTaskSnapShot(appId);
+                    String appNumber = appInfo.getString("app.number");
+                    Set<Long> taxItemsInTaxTaskSnapShot = TaxItemHelper.getAllTaxItemsReferredInTaxTaskSnapShot(appNumber);
                     taxItemIdsInSnapShotMap.put(countryId, taxItemsInTaxTaskSnapShot);
                 }
                 // A record whose id is 0 is never blocked.

@@ -24,7 +24,7 @@ public class TaxItemUnauditValidator
    * Maps a country id to the tax item ids referenced in that country's tax task snapshots. It is
    * filled only after an application is found.
    */
-  private final Map<Long, Set<Long>> taxItemIdsInSnapShotMap = new NullableConcurrentHashMap(16, true);
+  private final Map<Long, Set<Long>> taxItemIdsInSnapShotMap = new NullableConcurrentHashMap<>(16, true);
   
   public void validate() {
     ExtendedDataEntity[] dataEntities = getDataEntities();
@@ -38,20 +38,20 @@ public class TaxItemUnauditValidator
         continue;
       }
       long countryId = country.getLong("id");
-      if (!this.taxItemIdsInSnapShotMap.containsKey(Long.valueOf(countryId))) {
+      if (!this.taxItemIdsInSnapShotMap.containsKey(countryId)) {
       	DynamicObject appInfo = GetAppInfoService.getInstance().queryAppInfoByCountryId(countryId);
       	// With no application found, nothing is cached for that country, so the lookup repeats for
       	// each later entity of the same country. The entity passes unchecked.
       	if (appInfo == null) {
       		continue;
       	}
-      	String appId = appInfo.getString("app.number"); 
+      	String appNumber = appInfo.getString("app.number");
         
-        Set<Long> taxItemsInTaxTaskSnapShot = TaxItemHelper.getAllTaxItemsReferredInTaxTaskSnapShot(appId);
-        this.taxItemIdsInSnapShotMap.put(Long.valueOf(countryId), taxItemsInTaxTaskSnapShot);
+        Set<Long> taxItemsInTaxTaskSnapShot = TaxItemHelper.getAllTaxItemsReferredInTaxTaskSnapShot(appNumber);
+        this.taxItemIdsInSnapShotMap.put(countryId, taxItemsInTaxTaskSnapShot);
       } 
       // An id of 0 is never checked against the snapshot set, so it always passes.
-      if (id != 0L && ((Set)this.taxItemIdsInSnapShotMap.get(Long.valueOf(countryId))).contains(Long.valueOf(id))) {
+      if (id != 0L && this.taxItemIdsInSnapShotMap.get(countryId).contains(id)) {
         String msg = ResManager.loadKDString("此个税项目已在以往的个税任务中使用，无法反审核。", "TaxItemUnauditValidator_0", "sit-sitbs-opplugin", new Object[0]);
         addErrorMessage(dataEntity, msg);
       } 
