@@ -70,7 +70,7 @@ public class WelfarePayerEnableValidator extends AbstractValidator {
                 if (dataEntity.getLong("id") == 0) {
                     // For a unit not yet saved there is no own row to exclude, so any enabled unit
                     // using the entity is a conflict.
-                    QFilter filter = new QFilter("lawentity" + ".id", "=", lawEntity.getPkValue());
+                    QFilter filter = new QFilter("lawentity.id", "=", lawEntity.getPkValue());
                     filter.and("enable", "=", "1");
                     DynamicObject[] query = hrBaseServiceHelper.query("", filter.toArray());
                     if (query != null && query.length > 0) {
@@ -90,7 +90,7 @@ public class WelfarePayerEnableValidator extends AbstractValidator {
                     }
 
                 } else {
-                    QFilter filter = new QFilter("lawentity" + ".id", "=", lawEntity.getPkValue());
+                    QFilter filter = new QFilter("lawentity.id", "=", lawEntity.getPkValue());
                     //要查启用，并且模型已经保存过，所以参保单位id != dataEntity.pkid
                     filter.and("enable", "=", "1");
                     // Excludes the unit's own stored row, so re-enabling a saved unit does not

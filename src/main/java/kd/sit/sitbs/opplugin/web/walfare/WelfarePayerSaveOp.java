@@ -54,7 +54,7 @@ public final class WelfarePayerSaveOp extends AbstractOperationServicePlugIn {
         }
         // New units have id 0 and are included here, but they are skipped in the loop below.
         List<Long> pkIds = Arrays.stream(dataEntities).map(item -> item.getLong("id")).collect(Collectors.toList());
-        Map<Long, Long> playerAndPlaceIdMap = WelfarePayerService.getCompanyAndRefArea(pkIds);
+        Map<Long, Long> payerAndPlaceIdMap = WelfarePayerService.getCompanyAndRefArea(pkIds);
 
         for (DynamicObject dataEntity : dataEntities) {
             long pkId = dataEntity.getLong("id");
@@ -62,7 +62,7 @@ public final class WelfarePayerSaveOp extends AbstractOperationServicePlugIn {
             if (pkId == 0) {
                 continue;
             }
-            Long placeIdInDb = playerAndPlaceIdMap.get(pkId);
+            Long placeIdInDb = payerAndPlaceIdMap.get(pkId);
             long currPlaceId = dataEntity.getLong("placeofwelfare.id");
 
             // Skips a unit when no stored place is found, when the place is cleared (id 0 or less)

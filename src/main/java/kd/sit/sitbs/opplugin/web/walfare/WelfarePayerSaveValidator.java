@@ -52,11 +52,6 @@ public class WelfarePayerSaveValidator extends AbstractValidator {
     private static final List<String> NOT_ALLOWED_MODIFY_FIELDS = Arrays
         .asList("org", "number", "country");
 
-    /**
-     * The unchecked casts are the query result turned into the standards map and the collected set
-     * of a row's standard ids.
-     */
-    @SuppressWarnings("unchecked")
     @Override
     public void validate() {
         // Returning here also avoids running the batch queries for an empty save.
@@ -95,18 +90,18 @@ public class WelfarePayerSaveValidator extends AbstractValidator {
                 .map(stdDy -> stdDy.getLong("fbasedataid.id")).collect(Collectors.toSet());
         // One query for the standards referenced by any row, giving the name and insurance area
         // used later for messages and the same-place check.
-        Object stdQueryResult = HRBaseServiceHelper.create("sitbs_sinsurstd")
+        List<DynamicObject> stdQueryResult = HRBaseServiceHelper.create("sitbs_sinsurstd")
                 .queryOriginalCollection("id,name,insurarea.id", new QFilter("id", "in", stdIds).toArray());
         // Keeps the stream below working when the query returns nothing.
         if (stdQueryResult == null) {
             stdQueryResult = Collections.emptyList();
         }
         // If an id appears twice, the first loaded record is kept.
-        Map<Long, DynamicObject> totalStdMap = ((List<DynamicObject>) stdQueryResult).stream()
+        Map<Long, DynamicObject> totalStdMap = stdQueryResult.stream()
                 .collect(Collectors.toMap(stdDy -> stdDy.getLong("id"), stdDy -> stdDy, (oldVal, newVal) -> oldVal));
         // Stored row id to stored place of welfare id, compared with the edited place to detect a
         // change.
-        Map<Long, Long> playerAndPlaceIdMap = WelfarePayerService.getCompanyAndRefArea(pkIds);
+        Map<Long, Long> payerAndPlaceIdMap = WelfarePayerService.getCompanyAndRefArea(pkIds);
         // Every failed check ends with continue, so each row reports at most one of these errors,
         // except that a law entity uniqueness error does not stop the standards checks.
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
@@ -171,7 +166,7 @@ public class WelfarePayerSaveValidator extends AbstractValidator {
                 // A positive id means the row is already stored; new rows have no stored place to
                 // compare, so they skip the reference check.
                 if (pkID > 0) {// 编辑时
-                    Long placeIdInDb = playerAndPlaceIdMap.get(companyDy.getLong("id"));
+                    Long placeIdInDb = payerAndPlaceIdMap.get(companyDy.getLong("id"));
                     Long currPlaceId = placeDynamicObject.getLong("id");
 
                     // placeIdInDb is null when no stored place was found; equals is then false and
@@ -246,7 +241,7 @@ public class WelfarePayerSaveValidator extends AbstractValidator {
             // An empty standards collection skips both standard checks.
             if (mulSinsurStdColl != null && !mulSinsurStdColl.isEmpty()) {
                 //若含有不在创建组织范围内的参保标准，需提示
-                Set<Long> currStdIds = (Set<Long>) mulSinsurStdColl.stream()
+                Set<Long> currStdIds = mulSinsurStdColl.stream()
                         .map(stdDy -> stdDy.getLong("fbasedataid.id"))
                         .collect(Collectors.toCollection(LinkedHashSet::new));
                 // Example: standards 10, 20, 30 with permitted ids {10, 30} leave {20}, so only
