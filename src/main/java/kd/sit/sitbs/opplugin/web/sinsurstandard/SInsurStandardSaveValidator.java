@@ -36,7 +36,6 @@ public class SInsurStandardSaveValidator extends AbstractValidator {
     @Override
     public void validate() {
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
-        this.getOperateKey();
 
         OperateOption operateOption = this.getOption();
         String hrImportData = (String) operateOption.getVariables().get("hrImportData");

@@ -35,7 +35,7 @@ public class SocInsuranceTypeSaveValidator extends AbstractValidator {
     /**
      * The currency number required when the country is China.
      */
-    private static final String RNB_NUMBER = "CNY";
+    private static final String RMB_NUMBER = "CNY";
     /**
      * Fields whose change is reported by ModifyNotAllowedHelper; its map holds the message for
      * each offending record.
@@ -104,7 +104,7 @@ public class SocInsuranceTypeSaveValidator extends AbstractValidator {
             // record can still collect the disabled-country and disabled-currency errors below,
             // because none of these three checks stop early.
             if (SInsuranceConstants.COUNTRY_ID_CHINA.equals(dynamicObject.getLong("country.id")) &&
-                !StringUtils.equals(currencyDynamicObject.getString("number"), RNB_NUMBER)) {
+                !StringUtils.equals(currencyDynamicObject.getString("number"), RMB_NUMBER)) {
                 this.addErrorMessage(extendedDataEntity, SocInsuranceErrInfoEnum.INSURANCE_TYPE_COUNTRY_CURRENCY_ERROR.getErrInfo());
             }
             // The country's name is passed into the localized message template.

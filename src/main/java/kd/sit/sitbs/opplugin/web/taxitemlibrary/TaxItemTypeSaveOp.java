@@ -27,16 +27,16 @@ public final class TaxItemTypeSaveOp extends AbstractOperationServicePlugIn {
                 // 按树结构节点数据回写各节点的层级
                 Map<String, Integer> allNodesAndLevel = allNodes.stream().collect(Collectors.toMap(dy -> dy.getString("id"), dy -> dy.getInt("level")));
 
-                HRBaseServiceHelper sBSTaxTypeServiceHelper = new HRBaseServiceHelper("sitbs_taxitemtype");
+                HRBaseServiceHelper taxItemTypeHelper = new HRBaseServiceHelper("sitbs_taxitemtype");
                 QFilter idFilter = new QFilter("id", "in", allNodesAndLevel.keySet().stream().map(Long::valueOf).collect(Collectors.toSet()));
-                DynamicObject[] dynamicObjects = sBSTaxTypeServiceHelper.query("id,level", new QFilter[]{idFilter});
+                DynamicObject[] dynamicObjects = taxItemTypeHelper.query("id,level", new QFilter[]{idFilter});
                 // Rows are matched back by their id as a string, the same form used for the map
                 // keys. An id with no node entry gets a null level.
                 for (DynamicObject dynamicObject : dynamicObjects) {
                     String id = dynamicObject.getString("id");
                     dynamicObject.set("level", allNodesAndLevel.get(id));
                 }
-                sBSTaxTypeServiceHelper.update(dynamicObjects);
+                taxItemTypeHelper.update(dynamicObjects);
             }
         } finally {
             // Runs on success and on failure, so node data from this operation is not read again
