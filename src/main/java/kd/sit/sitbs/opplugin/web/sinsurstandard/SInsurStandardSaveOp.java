@@ -68,7 +68,7 @@ public final class SInsurStandardSaveOp extends AbstractOperationServicePlugIn {
         OperateOption operateOption = this.getOption();
 
         // 导入数据
-        String hrImportData = (String) operateOption.getVariables().get("hrImportData");
+        String hrImportData = operateOption.getVariables().get("hrImportData");
         // 单据详情界面保存单据时，要单独处理
         if (operateOption.tryGetVariableValue("is_detail_view", new RefObject<>(Boolean.TRUE.toString()))) {
             if (currDataEntities.length != 1) {
@@ -112,8 +112,8 @@ public final class SInsurStandardSaveOp extends AbstractOperationServicePlugIn {
 
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs ex) {
-        String deleteStdDimIdsSerial = (String) this.getOption().getVariables().get("deleteStdDimIds");
-        String addedStdDimDiesSerial = (String) this.getOption().getVariables().get("addedStdDimDies");
+        String deleteStdDimIdsSerial = this.getOption().getVariables().get("deleteStdDimIds");
+        String addedStdDimDiesSerial = this.getOption().getVariables().get("addedStdDimDies");
         try {
             // 删除标准规则
             if (deleteStdDimIdsSerial != null) {

@@ -38,7 +38,7 @@ public class SInsurStandardSaveValidator extends AbstractValidator {
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
 
         OperateOption operateOption = this.getOption();
-        String hrImportData = (String) operateOption.getVariables().get("hrImportData");
+        String hrImportData = operateOption.getVariables().get("hrImportData");
         // 是否为单据详情界面发起的保存操作
         if (operateOption.tryGetVariableValue("is_detail_view", new RefObject<>(Boolean.TRUE.toString()))) {
             String pageId = operateOption.getVariableValue("insur_type_cache_key", null);
